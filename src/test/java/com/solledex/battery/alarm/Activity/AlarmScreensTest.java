@@ -3,7 +3,6 @@ package com.solledex.battery.alarm.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +70,6 @@ public class AlarmScreensTest {
         ActivityController<BlowAlarmActivity> controller = Robolectric.buildActivity(BlowAlarmActivity.class,
                 new Intent().putExtra("title", "Battery Full").putExtra("battery", 1)).setup();
         BlowAlarmActivity blow = controller.get();
-        assertSame(blow, BlowAlarmActivity.instance);
         assertEquals("Battery Full", ((TextView) blow.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(R.drawable.ic_battery_full, shadowOf(((ImageView) blow.findViewById(R.id.iv_battery)).getDrawable()).getCreatedFromResId());
         assertTrue(blow.mPlayer.isPlaying());

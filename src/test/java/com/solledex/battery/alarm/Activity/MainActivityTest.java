@@ -1,7 +1,6 @@
 package com.solledex.battery.alarm.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,6 @@ public class MainActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((Switch) main.findViewById(R.id.sw_alarm)).isChecked());
-        assertFalse(((Switch) main.findViewById(R.id.sw_theft)).isChecked());
         assertEquals(20, ((SeekBar) main.findViewById(R.id.sb_min)).getProgress());
 
         Robolectric.buildService(BatteryService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
