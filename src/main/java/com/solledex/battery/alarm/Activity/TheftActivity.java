@@ -57,7 +57,7 @@ public class TheftActivity extends Activity {
         float log1 = (float) (Math.log(max - level) / Math.log(max));
 
         if (db.getInt("alarm_volume") != -1) {
-            mPlayer.setVolume(0f, 1 - log1);
+            mPlayer.setVolume(1 - log1, 1 - log1);
         }
 
         handler = new Handler();
@@ -94,6 +94,7 @@ public class TheftActivity extends Activity {
 
                         handler.removeCallbacks(my_runnable);
                         mPlayer.stop();
+                        instance = null;
                         startActivity(new Intent(TheftActivity.this, MainActivity.class).putExtra("AlertStop", true));
                         finish();
 
@@ -111,6 +112,7 @@ public class TheftActivity extends Activity {
     public void FinishTheftActivty() {
         handler.removeCallbacks(my_runnable);
         mPlayer.stop();
+        instance = null;
         startActivity(new Intent(TheftActivity.this, MainActivity.class).putExtra("AlertStop", true));
         finish();
     }

@@ -44,6 +44,7 @@ public class BatteryService extends Service {
     public int onStartCommand(Intent intent, int flag, int startId) {
 
         db = new TinyDB(BatteryService.this);
+        now = Calendar.getInstance();
         H = now.get(Calendar.HOUR_OF_DAY);
 
         if (intent != null && intent.hasExtra(BATTERY_UPDATE)) {

@@ -50,6 +50,9 @@ public class AlarmScreensTest {
         assertFalse(theft.mPlayer.isPlaying());
         assertTrue(theft.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(theft).getNextStartedActivity().getComponent().getClassName());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(theft).getNextStartedActivity());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryServiceTest {
@@ -48,7 +49,8 @@ public class BatteryServiceTest {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status));
         ServiceController<BatteryService> service = Robolectric.buildService(BatteryService.class,
                 new Intent().putExtra(BatteryService.BATTERY_UPDATE, true)).create();
-        service.get().now.set(Calendar.HOUR_OF_DAY, hour);
+        // the clock moves on to the given hour after the service was created
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (hour + 24 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24));
         service.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
