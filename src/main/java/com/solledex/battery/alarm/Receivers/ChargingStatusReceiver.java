@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.solledex.battery.alarm.Activity.BlowAlarmActivity;
 import com.solledex.battery.alarm.Activity.TheftActivity;
+import com.solledex.battery.alarm.R;
 import com.solledex.battery.alarm.Services.BatteryService;
 import com.solledex.battery.alarm.Utils.TinyDB;
 
@@ -96,7 +97,7 @@ public class ChargingStatusReceiver extends BroadcastReceiver {
             if (db.getBoolean("Is_theft_alarm", false)) {
                 context.startActivity(new Intent(context, TheftActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
-                Uri url = Uri.parse("android.resource://" + context.getPackageName() + "/2131165184");
+                Uri url = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.theft_alarm);
                 Ringtone r = RingtoneManager.getRingtone(context, url);
                 r.play();
             }
