@@ -38,14 +38,14 @@ public class BatteryService extends Service {
     private SurfaceHolder sHolder;
     private Camera.Parameters parameters;
     Calendar now = Calendar.getInstance();
-    int H = 0;
+    int hour = 0;
 
     @Override
     public int onStartCommand(Intent intent, int flag, int startId) {
 
         db = new TinyDB(BatteryService.this);
         now = Calendar.getInstance();
-        H = now.get(Calendar.HOUR_OF_DAY);
+        hour = now.get(Calendar.HOUR_OF_DAY);
 
         if (intent != null && intent.hasExtra(BATTERY_UPDATE)) {
             new BatteryCheckAsync().execute();
@@ -97,7 +97,7 @@ public class BatteryService extends Service {
                 if (!isCharging) {//low percentage
                     if (db.getBoolean("night_mode", false)) {
                         //Night mode check
-                        if (H >= 21 || H <= 8) {
+                        if (hour >= 21 || hour <= 8) {
                             if (db.getBoolean("IsAlarm", false)) {
                                 RingMusic("charging is Low");
                             }
@@ -127,7 +127,7 @@ public class BatteryService extends Service {
 
                     if (db.getBoolean("night_mode", false)) {
                         //Night mode check
-                        if (H >= 21 || H <= 8) {
+                        if (hour >= 21 || hour <= 8) {
                             if (db.getBoolean("IsAlarm", false)) {
                                 RingMusic("charging is Full");
                             }
